@@ -94,7 +94,7 @@ public class Enemy extends AFXSprite {
 
 		// ボスは画像の高さの半分だけ下げて配置
 		if (woosertype == TYPE_BOSS) {
-			y = y+(height/2);
+			this.y = y+(height/2);
 		}
 	}
 

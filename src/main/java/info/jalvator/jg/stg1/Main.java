@@ -1,0 +1,13 @@
+package info.jalvator.jg.stg1;
+
+import javax.swing.JFrame;
+
+public class Main {
+	public static void main(String[] args) {
+		JFrame frame = new JFrame();
+		frame.add(new MainWindow());
+		frame.pack();
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.setVisible(true);
+	}
+}
