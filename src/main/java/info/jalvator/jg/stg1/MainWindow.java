@@ -1103,6 +1103,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 					if ( player_missile[ j ] != null && player_missile[ j ].getLife() > 5 && player_missile[ j ].collideWith( enemy_missile[ i ] ) )
 					{
 						enemy_missile[ i ] = null;
+						break;
 					}
 				}
 			}

@@ -23,9 +23,9 @@ public class WaveEngine {
 		line.open(stream.getFormat());
 		line.start();
 		byte[] wave = stream.readAllBytes();
-		waves.add(wave);
 		lines.add(line);
 		positions.add(wave.length);
+		waves.add(wave);
 	}
 
 	// Starts the sound from its beginning (restarts it if it is playing)
