@@ -7,7 +7,9 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 // Plays a MainWindow as the start class builds it: keys through its listener, frames by painting it
 // while its own game loop runs, its private state read (and set up) by reflection
@@ -24,6 +26,20 @@ class Game {
 	void release(int key) {
 		window.keyReleased(new KeyEvent(window, KeyEvent.KEY_RELEASED, 0, 0, key,
 				KeyEvent.CHAR_UNDEFINED));
+	}
+
+	void tap(int key) {
+		press(key);
+		release(key);
+	}
+
+	// Esc: the loop drops a release that comes while a frame runs, so tap until it is taken
+	void tapUntil(int key, String what, BooleanSupplier condition) {
+		for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
+			tap(key);
+			frames(10);
+		}
+		waitFor(what, condition);
 	}
 
 	void frames(int count) {
@@ -81,6 +97,23 @@ class Game {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	// an enemy missile in the last slot, which the enemies fill last
+	EnemyMissile enemyMissileAt(int x, int y) {
+		EnemyMissile[] missiles = (EnemyMissile[]) get("enemy_missile");
+		EnemyMissile missile = new EnemyMissile(player(), x, y, window);
+		missiles[missiles.length - 1] = missile;
+		return missile;
+	}
+
+	boolean anyEnemy(Predicate<Enemy> condition) {
+		return Arrays.stream(enemies()).anyMatch(e -> e != null && condition.test(e));
+	}
+
+	boolean anyShot(Predicate<PlayerMissile> condition) {
+		return Arrays.stream((PlayerMissile[]) get("player_missile"))
+				.anyMatch(m -> m != null && condition.test(m));
 	}
 
 	Player player() {
