@@ -101,13 +101,13 @@ public class PlayTest {
 		game.startStage();
 		Player player = game.player();
 		game.enemyMissileAt(player.getXint(), player.getYint());
-		game.waitFor("the player to blow up", player::isBomb);
-		assertEquals(3, game.get("life"));
-		game.waitFor("the player to come back", () -> game.player() != player);
-		assertTrue((Integer) game.get("invincibleTime") > 0);
+		game.waitFor("a life lost", () -> (Integer) game.get("life") == 3);
+		assertTrue(player.isBomb());
+		game.waitFor("the player to come back invincible",
+				() -> game.player() != player && (Integer) game.get("invincibleTime") > 0);
 
 		game.set("life", 1);
-		game.set("invincibleTime", 0);
+		game.waitFor("the invincibility to end", () -> (Integer) game.get("invincibleTime") == 0);
 		game.enemyMissileAt(game.player().getXint(), game.player().getYint());
 		game.waitFor("GAME OVER", () -> (Integer) game.get("life") == 0);
 		game.waitFor("the title", () -> (Boolean) game.get("isTitle"));
@@ -124,7 +124,7 @@ public class PlayTest {
 		game.waitFor("the bomb", missile::isBomb);
 		game.release(VK_CONTROL);
 		assertFalse((Boolean) game.get("bombready"));
-		assertTrue(game.anyEnemy(Enemy::isBomb));
+		game.waitFor("enemies to blow up", () -> game.anyEnemy(Enemy::isBomb));
 	}
 
 	@Test
