@@ -38,10 +38,11 @@ public class WaveEngine {
 	public static void render() {
 		for (int i = 0; i < waves.size(); i++) {
 			byte[] wave = waves.get(i);
+			SourceDataLine line = lines.get(i);
 			int position = positions.get(i);
-			int length = Math.min(wave.length - position, lines.get(i).available());
+			int length = Math.min(wave.length - position, line.available());
 			if (length > 0) {
-				lines.get(i).write(wave, position, length);
+				line.write(wave, position, length);
 				positions.set(i, position + length);
 			}
 		}
