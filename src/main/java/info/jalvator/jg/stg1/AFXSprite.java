@@ -188,8 +188,7 @@ public class AFXSprite {
 	public void cachescaledImage() {
 		for (int i = 0; i < bufferedImage.length; i++) {
 			for (int j = 10; j < 300; j++) {
-				Object tmp = getChangedSizeImage(i, j);
-				tmp = null;
+				getChangedSizeImage(i, j);
 			}
 		}
 	}
@@ -212,7 +211,7 @@ public class AFXSprite {
 		buf_key.append("/");
 		buf_key.append(spriteFileName[no]);
 		String bufkeyStr = buf_key.toString();
-		Object tmp = cachedScaledImage.get(bufkeyStr);
+		Image tmp = cachedScaledImage.get(bufkeyStr);
 
 		if (tmp == null) {
 			int scaleX = orgWidth * scale / 100;
@@ -230,7 +229,7 @@ public class AFXSprite {
 			cachedScaledImage.put(bufkeyStr, tmpImage);
 			return tmpImage;
 		} else {
-			return (Image) tmp;
+			return tmp;
 		}
 	}
 

@@ -82,7 +82,7 @@ public class Enemy extends AFXSprite {
 		}
 		
 		if (woosertype!= TYPE_DARTH && panel.getStageCount() > 2) {
-			Double ran = rnd.nextDouble() * 4;
+			double ran = rnd.nextDouble() * 4;
 			if (ran < 1) {
 				speed++;
 			}
@@ -197,10 +197,7 @@ public class Enemy extends AFXSprite {
 	}
 
 	public int getLifePersec () {
-		int currentLife = getLife();
-		int maxLife = getMaxLife();
-		int persecLife = currentLife*100 / maxLife;
-		return persecLife;
+		return life*100 / maxlife;
 	}
 	
 	public boolean isNeedPrintScore() {

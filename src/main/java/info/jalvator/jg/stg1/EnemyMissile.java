@@ -64,9 +64,6 @@ public class EnemyMissile extends AFXSprite {
 	}
 
 	public void setXMoveMissile() {
-		Double ran = rnd.nextDouble() * 4;
-
-		plus_x = ran - 2;
-
+		plus_x = rnd.nextDouble() * 4 - 2;
 	}
 }

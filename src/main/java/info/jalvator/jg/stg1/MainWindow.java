@@ -173,7 +173,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 	}
 	private void drawFont1( Graphics g ,String _key , int x , int y )
 	{
-		g.drawImage((Image)FontImages.getFonts().get(_key), x, y , null);
+		g.drawImage(FontImages.getFonts().get(_key), x, y , null);
 	}
 	private void drawFontString( Graphics g, String _strings, int x, int y)
 	{
@@ -314,13 +314,9 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 				
 				for ( int i = 0; i < enemy.length; i++ )
 				{
-					int woosertype = 0;
-					int tmpx = 0;
-					int tmpy = 0;
-					
-					woosertype = Enemy.TYPE_NORMAL;
-					tmpx = ( i % 8) * 96 + 60;
-					tmpy = (i / 8) * 64 + 40;
+					int woosertype = Enemy.TYPE_NORMAL;
+					int tmpx = ( i % 8) * 96 + 60;
+					int tmpy = (i / 8) * 64 + 40;
 					
 					if ( i % 2 == 0 ) {
 						enemy[ i ] = new Enemy( tmpx, tmpy, Enemy.TYPE_TATAZO, this ,player);
@@ -370,7 +366,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 						woosertype = Enemy.TYPE_DARTH;
 					}
 					
-					Double ran =  rnd.nextDouble() * 10d;
+					double ran =  rnd.nextDouble() * 10d;
 					if  ( stage1 == 2 )
 					{
 						if (ran < 1)
@@ -1159,9 +1155,8 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 	
 	public int addScore( int pts )
 	{
-		bombPower += (int) 16 - difficultType * 2;
-		int tmpScore = 0;
-		tmpScore = pts * (stageCount * ( 1 + difficultType));
+		bombPower += 16 - difficultType * 2;
+		int tmpScore = pts * (stageCount * ( 1 + difficultType));
 		score += tmpScore;
 		
 		boolean extendShip = false;
@@ -1400,10 +1395,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 
 	// Returns the stage chip at the given pixel x/y location
 	public StageChip getCollisionTargetBlock( Point point ) {
-		double tmpx = point.getX();
-		double tmpy = point.getY();
-		
-		return getPosPixelStageChip( tmpx, tmpy );
+		return getPosPixelStageChip( point.getX(), point.getY() );
 	}
 	
 	// Returns the first tile in the moved-over area that is a block or outside the map, or null
