@@ -59,11 +59,11 @@ public class AFXSprite {
 	}
 
 	public int getXint() {
-		return new Double(x).intValue();
+		return (int) x;
 	}
 
 	public int getYint() {
-		return new Double(y).intValue();
+		return (int) y;
 	}
 
 	public double getY() {
@@ -94,8 +94,7 @@ public class AFXSprite {
 
 	public boolean collideWith(AFXSprite sprite) {
 		Rectangle rectGold = new Rectangle(
-				new Double(x).intValue() - width / 2, new Double(y).intValue()
-						- height / 2, width, height);
+				(int) x - width / 2, (int) y - height / 2, width, height);
 
 		Point pos = sprite.getPos();
 
@@ -122,8 +121,8 @@ public class AFXSprite {
 
 	public void draw(Graphics g) {
 		if (live) {
-			g.drawImage(image, new Double(x).intValue() - width / 2,
-					new Double(y).intValue() - height / 2, null);
+			g.drawImage(image, (int) x - width / 2,
+					(int) y - height / 2, null);
 		}
 	}
 
@@ -133,7 +132,7 @@ public class AFXSprite {
 
 	public void drawFontString(Graphics g, String _strings, int x, int y) {
 		for (int i = 0; i < _strings.length(); i++) {
-			drawFont1(g, new Character(_strings.charAt(i)).toString(), x + i
+			drawFont1(g, String.valueOf(_strings.charAt(i)), x + i
 					* 16, y);
 		}
 	}
@@ -141,7 +140,7 @@ public class AFXSprite {
 	// 画像サイズ取得
 
 	public Point getPos() {
-		return new Point(new Double(x).intValue(), new Double(y).intValue());
+		return new Point((int) x, (int) y);
 	}
 
 	public int getWidth() {
@@ -207,7 +206,7 @@ public class AFXSprite {
 			scale = 10;
 		}
 		StringBuffer buf_key = new StringBuffer();
-		buf_key.append(new Integer(scale));
+		buf_key.append(scale);
 		buf_key.append("/");
 		buf_key.append(spriteFileName[no]);
 		String bufkeyStr = buf_key.toString();

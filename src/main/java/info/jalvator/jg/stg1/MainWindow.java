@@ -179,7 +179,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 	{
 		for (int i = 0 ; i < _strings.length(); i++)
 		{
-			drawFont1(g, new Character(_strings.charAt(i)).toString(),x + i*16,y);
+			drawFont1(g, String.valueOf(_strings.charAt(i)),x + i*16,y);
 		}
 	}
 	// Responds to a key being pushed down
@@ -834,7 +834,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 
 	// Returns the tile located at the specified pixel position
 	public StageChip getPosPixelStageChip( double x, double y ) {
-		return getPosStageChip( new Double( x ).intValue(), new Double( y ).intValue() );
+		return getPosStageChip( (int) x, (int) y );
 	}
 
 	// Returns the number of pixels in the specified number of tiles
@@ -891,7 +891,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 			drawFontString( g, "PROGRAM : HAYATE ",20,300);
 			drawFontString( g, "WOOSER CHARACTOR DESIGN : WOOSER",20,330);
 			drawFontString( g, "BOSS WOOSER ILLUST : SAKURA",20,360);
-			drawFontString( g, "ALL CLEAR SPECIAL BONUS " + new Integer((difficultType+1)*10000).toString() + "PTS." , 20 ,420);
+			drawFontString( g, "ALL CLEAR SPECIAL BONUS " + (difficultType+1)*10000 + "PTS." , 20 ,420);
 			drawFontString( g, "THANK YOU FOR PLAYING THIS GAME !!" , 20 ,500);
 			drawFontString( g, "PRESS CTRL/X KEY TO EXIT." , 20 ,540);
 			
@@ -952,7 +952,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 						}
 						else
 						{
-							drawFontString( g, new Integer(enemy[ i ].getThisScore()).toString(), enemy[ i ].getXint(),enemy[ i ].getYint() );
+							drawFontString( g, Integer.toString(enemy[ i ].getThisScore()), enemy[ i ].getXint(),enemy[ i ].getYint() );
 						}
 					}
 				}
@@ -975,7 +975,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 						}
 						else
 						{
-							drawFontString( g, new Integer(enemy_missile[ i ].getThisScore()).toString(), enemy_missile[ i ].getXint(),enemy_missile[ i ].getYint() );
+							drawFontString( g, Integer.toString(enemy_missile[ i ].getThisScore()), enemy_missile[ i ].getXint(),enemy_missile[ i ].getYint() );
 						}
 					}
 				}
@@ -1031,7 +1031,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 		// Drawing the font; scores are shown with a trailing zero
 		g.setFont( font );
 		g.setColor( Color.WHITE );
-		drawFontString( g, "SCORE:" + new Integer(score).toString() + "0 HISCORE:" + high_score + "0 STAGE:" + stageCount + " LIFE:" + life , 1, 1);
+		drawFontString( g, "SCORE:" + score + "0 HISCORE:" + high_score + "0 STAGE:" + stageCount + " LIFE:" + life , 1, 1);
 		if (isBossStage && enemy[ 0 ] != null)
 		{
 			drawFontString( g, "BOSS LIFE : " + enemy[ 0 ].getLifePersec() + "%" , 260 , 40);
