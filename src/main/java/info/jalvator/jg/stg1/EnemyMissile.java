@@ -40,7 +40,7 @@ public class EnemyMissile extends AFXSprite {
 		if (live) {
 			x = x + plus_x;
 			y = y + SPEED;
-			if (y > 600 - 10) {
+			if (y > MainWindow.HEIGHT - 10) {
 				live = false;
 			}
 		}

@@ -65,7 +65,7 @@ public class Player extends AFXSprite {
 	}
 
 	public StageChip getCurrentDistStageChip() {
-		return panel.getPosPixelStageChip(x / 32, y / 32);
+		return panel.getPosPixelStageChip(x / MainWindow.TILE_SIZE, y / MainWindow.TILE_SIZE);
 	}
 
 	public void rebirth() {
@@ -119,8 +119,8 @@ public class Player extends AFXSprite {
 		if (x < width) {
 			x = width;
 		}
-		if (x > 800 - width) {
-			x = 800 - width;
+		if (x > MainWindow.WIDTH - width) {
+			x = MainWindow.WIDTH - width;
 		}
 		if (y < 50) {
 			y = 50;
