@@ -93,16 +93,16 @@ public class AFXSprite {
 	// 当たり判定
 
 	public boolean collideWith(AFXSprite sprite) {
-		Rectangle rectGold = new Rectangle(
+		Rectangle thisRect = new Rectangle(
 				(int) x - width / 2, (int) y - height / 2, width, height);
 
 		Point pos = sprite.getPos();
 
-		Rectangle rectBeam = new Rectangle(pos.x - sprite.getWidth() / 2,
+		Rectangle spriteRect = new Rectangle(pos.x - sprite.getWidth() / 2,
 				pos.y - sprite.getHeight() / 2, sprite.getWidth(), sprite
 						.getHeight());
 
-		return rectGold.intersects(rectBeam);
+		return thisRect.intersects(spriteRect);
 	}
 
 	public boolean collideWithAndSetFlg(AFXSprite sprite) {
@@ -156,28 +156,28 @@ public class AFXSprite {
 	}
 
 	// 画像拡縮
-	public void scaleChr(int scalePersec) {
-		image = getChangedSizeImage(0, scalePersec);
+	public void scaleChr(int scalePercent) {
+		image = getChangedSizeImage(0, scalePercent);
 		width = image.getWidth(panel);
 		height = image.getHeight(panel);
 	}
 
-	public void scaleChr(int no, int scalePersec) {
-		image = getChangedSizeImage(no, scalePersec);
+	public void scaleChr(int no, int scalePercent) {
+		image = getChangedSizeImage(no, scalePercent);
 		width = image.getWidth(panel);
 		height = image.getHeight(panel);
 	}
 
-	public void scaleChr_Plus(int scalePersec2) {
-		int scalePersec = scaleSize + scalePersec2;
-		image = getChangedSizeImage(0, scalePersec);
+	public void scaleChr_Plus(int plusPercent) {
+		int scalePercent = scaleSize + plusPercent;
+		image = getChangedSizeImage(0, scalePercent);
 		width = image.getWidth(panel);
 		height = image.getHeight(panel);
 	}
 
-	public void scaleChr_Plus(int no, int scalePersec2) {
-		int scalePersec = scaleSize + scalePersec2;
-		image = getChangedSizeImage(no, scalePersec);
+	public void scaleChr_Plus(int no, int plusPercent) {
+		int scalePercent = scaleSize + plusPercent;
+		image = getChangedSizeImage(no, scalePercent);
 		width = image.getWidth(panel);
 		height = image.getHeight(panel);
 	}

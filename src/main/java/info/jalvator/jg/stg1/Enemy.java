@@ -155,13 +155,13 @@ public class Enemy extends AFXSprite {
 		}
 		
 		if (woosertype == TYPE_BOSS) {
-			if(getLifePersec()>90){
+			if(getLifePercent()>90){
 				scaleChr(currentImageNo, 100);
-			}else if(getLifePersec()>60){
+			}else if(getLifePercent()>60){
 				scaleChr(currentImageNo, 130);
-			}else if(getLifePersec()>40){
+			}else if(getLifePercent()>40){
 				scaleChr(currentImageNo, 160);
-			}else if(getLifePersec()>20){
+			}else if(getLifePercent()>20){
 				scaleChr(currentImageNo, 200);
 			}else{
 				scaleChr(currentImageNo, 250);
@@ -196,7 +196,7 @@ public class Enemy extends AFXSprite {
 		}
 	}
 
-	public int getLifePersec () {
+	public int getLifePercent() {
 		return life*100 / maxlife;
 	}
 	

@@ -348,7 +348,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 				}
 				
 				int woosertype = 0;
-				int stage1 = stageCount % 10;
+				int stageInTen = stageCount % 10;
 				
 				for ( int i = 0; i < enemy.length; i++ )
 				{
@@ -367,7 +367,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 					}
 					
 					double ran =  rnd.nextDouble() * 10d;
-					if  ( stage1 == 2 )
+					if  ( stageInTen == 2 )
 					{
 						if (ran < 1)
 						{
@@ -378,7 +378,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 							woosertype = Enemy.TYPE_NORMAL;
 						}
 					}
-					else if ( stage1 == 3 )
+					else if ( stageInTen == 3 )
 					{
 						if (ran < 3)
 						{
@@ -389,7 +389,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 							woosertype = Enemy.TYPE_NORMAL;
 						}
 					}
-					else if ( stage1 == 4 )
+					else if ( stageInTen == 4 )
 					{
 						if (ran < 7)
 						{
@@ -400,11 +400,11 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 							woosertype = Enemy.TYPE_NORMAL;
 						}
 					}
-					else if ( stage1 == 5 )
+					else if ( stageInTen == 5 )
 					{
 						woosertype = Enemy.TYPE_MECHA;
 					}
-					else if ( stage1 == 6 )
+					else if ( stageInTen == 6 )
 					{
 						if (ran < 1)
 						{
@@ -415,7 +415,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 							woosertype = Enemy.TYPE_MECHA;
 						}
 					}
-					else if ( stage1 == 7 )
+					else if ( stageInTen == 7 )
 					{
 						if (ran < 5)
 						{
@@ -426,11 +426,11 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 							woosertype = Enemy.TYPE_MECHA;
 						}
 					}
-					else if ( stage1 == 8 )
+					else if ( stageInTen == 8 )
 					{
 						woosertype = Enemy.TYPE_DARTH;
 					}
-					else if ( stage1 == 9 )
+					else if ( stageInTen == 9 )
 					{
 						if (ran < 4)
 						{
@@ -465,7 +465,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 						tmpy = (i / 15) * 48 + 40;
 					}
 					
-					if ( stage1 == 8 )
+					if ( stageInTen == 8 )
 					{
 						tmpx = ( i % 9) * 45 + 200;
 						tmpy = (i / 9) * 32 + 40;
@@ -511,7 +511,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 						}
 					}
 					
-					if ( stageCount > 5 && stage1 != 8)
+					if ( stageCount > 5 && stageInTen != 8)
 					{
 						ran = rnd.nextDouble() * 10d;
 						if ( ran < 2 )
@@ -1034,7 +1034,7 @@ public class MainWindow extends JPanel implements Runnable, KeyListener{
 		drawFontString( g, "SCORE:" + score + "0 HISCORE:" + high_score + "0 STAGE:" + stageCount + " LIFE:" + life , 1, 1);
 		if (isBossStage && enemy[ 0 ] != null)
 		{
-			drawFontString( g, "BOSS LIFE : " + enemy[ 0 ].getLifePersec() + "%" , 260 , 40);
+			drawFontString( g, "BOSS LIFE : " + enemy[ 0 ].getLifePercent() + "%" , 260 , 40);
 		}
 		if (machine_gun)
 		{
